@@ -4,6 +4,7 @@ import com.st.components.util.StringSearchable;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Set;
 import java.util.Vector;
 
@@ -37,6 +38,8 @@ public class VideoTagAutoCompleteComboBox extends JComboBox<String> {
         searchable = new StringSearchable(new ArrayList<>(tags));
         searchable.setIgnoreCase(true);
         setEditable(true);
+        // Sized for the longest tag, so that the box keeps its width while the items change.
+        setPrototypeDisplayValue(tags.stream().max(Comparator.comparingInt(String::length)).orElse(""));
         editorText = (JTextComponent) getEditor().getEditorComponent();
         normalColor = editorText.getForeground();
         filter("");
@@ -98,7 +101,7 @@ public class VideoTagAutoCompleteComboBox extends JComboBox<String> {
         if (editorText.isFocusOwner() && isShowing()) {
             // Hidden then shown so the popup takes the size of the new items.
             hidePopup();
-            if (getItemCount() > 0) {
+            if (!edited.isEmpty() && getItemCount() > 0) {
                 showPopup();
             }
         }
