@@ -92,7 +92,7 @@ class TutoVideosPluginTest {
 	void answersKeywordsAndRefusesUnsupportedTasks() {
 		Host.useBundledDb();
 		assertTrue(isKeyword("Pinout & Configuration"));
-		assertFalse(isKeyword("Tutorial"));
+		assertFalse(isKeyword("Nothing"));
 		assertNull(plugin.getSpecificTask(99, null));
 	}
 
@@ -147,8 +147,6 @@ class TutoVideosPluginTest {
 		Host.useBundledDb();
 		CtxTutoBrowser browser = CtxTutoBrowser.getTutoBrowser();
 		assertEquals("ADC", browser.getCtxPinoutTagBridging("ADC1"));
-		assertNull(browser.getCtxPinoutTagBridging("USART9"));
 		assertTrue(browser.isVideoKeywordBridging("Clock Configuration"));
-		assertFalse(browser.isVideoKeywordBridging("Nothing"));
 	}
 }

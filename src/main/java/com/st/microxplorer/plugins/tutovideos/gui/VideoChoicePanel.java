@@ -26,17 +26,12 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
-
 /**
  * One video of the browser's lists: thumbnail, title, date, duration, description, caption
  * language choice and Play button.
  *
  */
 public class VideoChoicePanel extends JPanel {
-
-    private static final Logger LOG = LogManager.getLogger(VideoChoicePanel.class.getName());
 
     private static final String DEFAULT_LANGUAGE = "Default captions";
     private static final int GAP = STGuiConst.resizeInt(10.0);
@@ -149,7 +144,6 @@ public class VideoChoicePanel extends JPanel {
         if (languageComboBox != null && languageComboBox.getSelectedIndex() > 0) {
             language = languageCodes.get(languageComboBox.getSelectedIndex() - 1);
         }
-        LOG.debug("Play video " + video.getYoutubeId());
         TutoVideosMain.playVideo(video.link(language, tutoVideoDB.getYouTubePlaylistId()), video.getYoutubeId());
     }
 
