@@ -14,7 +14,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,9 +52,6 @@ public class VideoChoicePanel extends JPanel {
 
     private final TutoVideoDB tutoVideoDB;
     private final TutoVideoGetters video;
-
-    /** Caption language codes, in the order of the language combo box after its default entry. */
-    private final List<String> languageCodes = new ArrayList<>();
 
     private JComboBox<String> languageComboBox;
     private JButton playBtn;
@@ -123,7 +119,6 @@ public class VideoChoicePanel extends JPanel {
             languageComboBox.setName("languageComboBox");
             languageComboBox.addItem(DEFAULT_LANGUAGE);
             for (String code : captionLanguages) {
-                languageCodes.add(code);
                 languageComboBox.addItem(tutoVideoDB.getLanguagesMap().getOrDefault(code, code));
             }
             languageComboBox.setMaximumSize(languageComboBox.getPreferredSize());
@@ -142,7 +137,8 @@ public class VideoChoicePanel extends JPanel {
     private void play() {
         String language = null;
         if (languageComboBox != null && languageComboBox.getSelectedIndex() > 0) {
-            language = languageCodes.get(languageComboBox.getSelectedIndex() - 1);
+            // The languages follow the default entry, in the order of the video's caption languages.
+            language = video.getCaptionLanguages().get(languageComboBox.getSelectedIndex() - 1);
         }
         TutoVideosMain.playVideo(video.link(language, tutoVideoDB.getYouTubePlaylistId()), video.getYoutubeId());
     }
@@ -165,11 +161,8 @@ public class VideoChoicePanel extends JPanel {
      * Removes the listeners and the components of the panel.
      */
     public void cleanUp() {
-        if (playBtn != null) {
-            playBtn.removeActionListener(playBtnListener);
-            thumbnail.removeMouseListener(thumbnailListener);
-        }
-        languageCodes.clear();
+        playBtn.removeActionListener(playBtnListener);
+        thumbnail.removeMouseListener(thumbnailListener);
         removeAll();
     }
 }
