@@ -26,7 +26,7 @@ public class VideoTagAutoCompleteComboBox extends JComboBox<String> {
 
     private transient StringSearchable searchable;
 
-    /** Set while the items are replaced, so that restoring the editor text is not taken as typing. */
+    /** Set while the items are replaced or the text is forced, so that neither is taken as typing. */
     private boolean updating;
 
     /**
@@ -47,12 +47,15 @@ public class VideoTagAutoCompleteComboBox extends JComboBox<String> {
     }
 
     /**
-     * Puts the text in the editor and filters the items as typing it would.
+     * Puts the text in the editor and filters the items at once, as typing it would later.
      *
      * @param text Text to put in the editor
      */
     public void force(final String text) {
+        updating = true;
         getEditor().setItem(text);
+        updating = false;
+        filter(text);
     }
 
     /**

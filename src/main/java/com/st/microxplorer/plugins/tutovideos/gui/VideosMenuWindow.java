@@ -110,9 +110,10 @@ public class VideosMenuWindow extends JDialog {
 
         if (videoTag != null) {
             tagComboBox.force(videoTag);
+            refreshVideoPanels(videoTag);
         }
-        // The forced tag, or null, becomes the comparison base for comboBoxListener.
-        previousComboBoxItem = videoTag;
+        // The forced tag, or an empty text, becomes the comparison base for comboBoxListener.
+        previousComboBoxItem = videoTag == null ? "" : videoTag;
 
         // The dialog is modal, so this call blocks until the window is hidden.
         setVisible(true);
@@ -124,8 +125,8 @@ public class VideosMenuWindow extends JDialog {
      * @param videoTag String to force to tag Combo Box
      */
     public void recall(final String videoTag) {
-        // The listener is detached while the combo box is reset and forced, so those programmatic
-        // changes do not rebuild the panels. previousComboBoxItem is then aligned with the forced
+        // The listener is detached while the combo box is reset and forced, so the panels are
+        // rebuilt once, for the forced text. previousComboBoxItem is then aligned with the forced
         // text, so the next user event is compared against it.
         tagComboBox.removeActionListener(comboBoxListener);
 
@@ -140,6 +141,7 @@ public class VideosMenuWindow extends JDialog {
         }
 
         tagComboBox.addActionListener(comboBoxListener);
+        refreshVideoPanels(previousComboBoxItem);
         // The dialog is reused: recall shows the same modal window again instead of building a new
         // one.
         setVisible(true);

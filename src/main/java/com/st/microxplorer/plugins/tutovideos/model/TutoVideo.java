@@ -179,22 +179,23 @@ public class TutoVideo implements TutoVideoGetters, Serializable {
 	
 	/**
 	 * Sizes the buffer from the reported content length and does a single read, so the result is
-	 * only logged, not retried, when fewer bytes arrive.
+	 * only logged, not retried, when fewer bytes arrive; an unknown length reads up to the end.
 	 */
 	public void encode(URL url) {
 	
 		try {
 			URLConnection urlConnection 	= url.openConnection();
 			int    length           		= urlConnection.getContentLength();
-			byte[] imageData 				= new byte[length];
-			InputStream in 					= urlConnection.getInputStream();
-			int nbReadBytes					= in.read(imageData);
+			try (InputStream in 			= urlConnection.getInputStream()) {
+				byte[] imageData 			= (length < 0) ? in.readAllBytes() : new byte[length];
+				int nbReadBytes				= (length < 0) ? imageData.length : in.read(imageData);
 			
-			if (nbReadBytes != length) {
-				LOG.error("Error reading thumbnail");
+				if (nbReadBytes != imageData.length) {
+					LOG.error("Error reading thumbnail");
+				}
+			
+				encodedThumbnail = Base64.getEncoder().encodeToString(imageData);
 			}
-			
-			encodedThumbnail = Base64.getEncoder().encodeToString(imageData);
 	
 		} catch (IOException ioe) {
 			LOG.error("Can't download thumbnail at "+url.toString());

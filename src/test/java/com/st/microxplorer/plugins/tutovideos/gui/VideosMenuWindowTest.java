@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.st.microxplorer.ctxdoc.viewers.CtxTutoBrowser;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.tutovideos.Host;
+import com.st.microxplorer.plugins.tutovideos.model.TutoVideoDB;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -221,6 +223,25 @@ class VideosMenuWindowTest {
                 return null;
             });
         }
+    }
+
+    @Test
+    void aNewWindowShowsItsForcedTagAndRefreshesOnTheFirstTyping() throws Exception {
+        TutoVideoDB db = new ObjectMapper().readValue(getClass().getClassLoader().getResourceAsStream("tutoVideoDB.json"),
+                TutoVideoDB.class);
+        open(() -> new VideosMenuWindow(MicroXplorer.getMainFrame(), db).initFrame("RCC"));
+        assertEquals(List.of(CLOCK), videos("Suggested videos panel"));
+        hideWindow();
+
+        window = null;
+        db.setCurrentServer("Mirror");
+        open(() -> new VideosMenuWindow(MicroXplorer.getMainFrame(), db).initFrame(null));
+        // Both tags of this server contain the text, so the number of items stays the same
+        onEdt(() -> {
+            tagEditor().setText("o");
+            return null;
+        });
+        assertTrue(onEdt(() -> reset().isEnabled()));
     }
 
     private String play(final String title, final int language) throws Exception {

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
@@ -71,5 +75,22 @@ class TutoVideoDBTest {
 		TutoVideo fromUrl = new TutoVideo();
 		fromUrl.encode(png.toUri().toURL());
 		assertEquals(68, fromUrl.imageIcon().getIconHeight());
+
+		// A chunked answer reports no content length
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream body = exchange.getResponseBody()) {
+				Files.copy(png, body);
+			}
+		});
+		server.start();
+		try {
+			TutoVideo fromServer = new TutoVideo();
+			fromServer.encode(new URL("http://localhost:" + server.getAddress().getPort() + "/thumb.png"));
+			assertEquals(120, fromServer.imageIcon().getIconWidth());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
