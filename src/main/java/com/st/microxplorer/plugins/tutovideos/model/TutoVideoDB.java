@@ -202,20 +202,20 @@ public class TutoVideoDB implements Serializable {
 		if (tagsChoice == null) {
 			tagsChoice = new TreeSet<String>();
 			// Go through all videos and add tags
-			for (TutoVideoGetters videos : getVideos()) {
-				tagsChoice.addAll(videos.getTags());
+			for (TutoVideoGetters video : getVideos()) {
+				tagsChoice.addAll(video.getTags());
 			}
 			
 			// Remove tags present in all videos
 			Set<String> commonTags = new TreeSet<String>();
 			boolean first = true;
 			// Common tags are taken over all items, not just the current server's videos.
-			for (TutoVideo videos : getItems()) {
+			for (TutoVideo tutoVideo : getItems()) {
 				if (first) {
-					commonTags.addAll(videos.getTags());
+					commonTags.addAll(tutoVideo.getTags());
 					first = false;
 				} else {
-					commonTags.retainAll(videos.getTags());
+					commonTags.retainAll(tutoVideo.getTags());
 				}
 			}
 			
