@@ -37,7 +37,7 @@ public class TutoVideo implements TutoVideoGetters, Serializable {
 	private List<String> captionLanguages;
 	private List<String> tags;
 	private String encodedThumbnail;
-	private javax.swing.ImageIcon decodedThumbnail;
+	private ImageIcon decodedThumbnail;
 	private List<ExtraServerVideo> extraServerVideos;
 	
 	@Override
@@ -211,7 +211,7 @@ public class TutoVideo implements TutoVideoGetters, Serializable {
 		if (decodedThumbnail == null) {
 			byte[] imageByteArray = Base64.getDecoder().decode(encodedThumbnail);
 			
-			decodedThumbnail = new javax.swing.ImageIcon(imageByteArray);
+			decodedThumbnail = new ImageIcon(imageByteArray);
 		}
 		
 		return decodedThumbnail;
