@@ -148,8 +148,6 @@ public class VideosMenuWindow extends JDialog {
     }
 
     private void addComponentsToPane(final Container container, final String videoTag) {
-        int gap = STGuiConst.resizeInt(10.0);
-
         // Server choice
         JPanel filterPanel = new JPanel();
         container.add(filterPanel, BorderLayout.NORTH);
@@ -173,7 +171,7 @@ public class VideosMenuWindow extends JDialog {
         filterPanel.add(tagComboBox);
 
         // Indentation
-        filterPanel.add(Box.createRigidArea(new Dimension(gap, 0)));
+        filterPanel.add(Box.createRigidArea(new Dimension(GAP, 0)));
 
         // Reset button
         resetBtn = createButton(IconsList.Reset.getIcon(STGuiConst.resizeIntMax(26.0)), "Reset",
@@ -188,7 +186,7 @@ public class VideosMenuWindow extends JDialog {
         // Aesthetics
         filterPanel.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createMatteBorder(0, 0, 2, 0, STGraphicChart.VeryLightGray90percent.getColor()),
-                BorderFactory.createEmptyBorder(0, 0, gap, 0)));
+                BorderFactory.createEmptyBorder(0, 0, GAP, 0)));
 
         multiVideoPane = new JPanel();
         multiVideoPane.setLayout(new BoxLayout(multiVideoPane, BoxLayout.Y_AXIS));
