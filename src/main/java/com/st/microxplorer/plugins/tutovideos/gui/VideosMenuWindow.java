@@ -376,9 +376,7 @@ public class VideosMenuWindow extends JDialog {
                 tagComboBox.setSearchable(searchable);
 
                 // Refresh without any tag filter
-                String editedItem = "";
-
-                refreshVideoPanels(editedItem);
+                refreshVideoPanels("");
             }
         }
     };
